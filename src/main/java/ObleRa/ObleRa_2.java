@@ -579,6 +579,7 @@ public class ObleRa_2 extends JFrame {
 			btn_0xCB_DatSetMode.addActionListener(new java.awt.event.ActionListener() {
 				@Override
 				public void actionPerformed(java.awt.event.ActionEvent e) {
+					dat.setData(" 03 10 04 02 01 00 00 ", Integer.parseInt(jTextDatMode.getText()));
 					communication(dat, (byte)0xcb);					
 				}
 			});
