@@ -54,6 +54,7 @@ public class FedmIscFunctionUnit {
 	/**
 	 * Sends the command with this unit's data to the unit of its type at the address in block 00,
 	 * and returns its status, or -1 when no unit answers. The reply is written into the data.
+	 * FedmException is declared because ObleRa_2 catches it; this replacement does not throw it.
 	 */
 	public int sendProtocol(byte cmd) throws FedmException, FePortDriverException, FeReaderDriverException {
 		int address = data[0][type == TYPE_TUNER ? 1 : 0] & 0xff;
