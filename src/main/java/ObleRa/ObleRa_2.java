@@ -638,16 +638,16 @@ public class ObleRa_2 extends JFrame {
 		});
 		
 		// All three function units share the one reader, and the second constructor argument is
-		// the only difference between them. Any exception here is printed and leaves the later
-		// fields null.
+		// the only difference between them. Any exception here is printed, leaves the later
+		// fields null and the reader unopened.
 		try {
 			reader = new FedmIscReader();			
 			mux = new FedmIscFunctionUnit(reader, 10);
 			umux = new FedmIscFunctionUnit(reader, 12);
 			dat = new FedmIscFunctionUnit(reader, 11);
 		}
-		catch (FedmException ex) { System.out.println(ex.getMessage()); }
-		catch (Exception ex) {System.out.println(ex.getMessage()); }
+		catch (FedmException ex) { System.out.println(ex.getMessage()); return; }
+		catch (Exception ex) {System.out.println(ex.getMessage()); return; }
 		
 		// The port is opened first and then given bus address, baud rate and frame format.
 		// readReaderInfo is the last step, so it runs at 38400 baud with 8E1 framing (8 data bits,
