@@ -27,8 +27,8 @@ public class ObleRa_2 extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 	private JPanel jContentPane = null;
-	private JButton jButton = null;
-	private JButton jButton1 = null;
+	private JButton jButtonMuxHeader = null;
+	private JButton jButtonDatHeader = null;
 	private JLabel jLabelMuxAddress = null;
 	private JTextField jTextMuxAddress = null;
 	private JButton btn_0xDC_MuxDetect = null;
@@ -39,7 +39,7 @@ public class ObleRa_2 extends JFrame {
 	private JLabel jLabelMuxOutCh2 = null;
 	private JTextField jTextMuxOutCh1 = null;
 	private JTextField jTextMuxOutCh2 = null;	
-	private JLabel jLabel = null;
+	private JLabel jLabelDatAddress = null;
 	private JTextField jTextDatAddress = null;
 	private JButton btn_0xC0_DatGetFirmwareVersion = null;
 	private JButton btn_0xC1_DatCpuReset = null;
@@ -74,32 +74,32 @@ public class ObleRa_2 extends JFrame {
 	 * Like the other getters, this creates the component on the first call and returns the same
 	 * instance afterwards.
 	 */
-	private JButton getJButton() {
-		if (jButton == null) {
-			jButton = new JButton();
-			jButton.setBounds(new Rectangle(10, 10, 331, 26));
-			jButton.setHorizontalAlignment(SwingConstants.LEFT);
-			jButton.setVerticalTextPosition(SwingConstants.TOP);
-			jButton.setText("Multiplexer");
-			jButton.setVerticalAlignment(SwingConstants.TOP);
-			jButton.setPreferredSize(new Dimension(97, 26));
+	private JButton getJButtonMuxHeader() {
+		if (jButtonMuxHeader == null) {
+			jButtonMuxHeader = new JButton();
+			jButtonMuxHeader.setBounds(new Rectangle(10, 10, 331, 26));
+			jButtonMuxHeader.setHorizontalAlignment(SwingConstants.LEFT);
+			jButtonMuxHeader.setVerticalTextPosition(SwingConstants.TOP);
+			jButtonMuxHeader.setText("Multiplexer");
+			jButtonMuxHeader.setVerticalAlignment(SwingConstants.TOP);
+			jButtonMuxHeader.setPreferredSize(new Dimension(97, 26));
 			// The two section headers are disabled, so they show their text but fire no actions.
-			jButton.setEnabled(false);
+			jButtonMuxHeader.setEnabled(false);
 		}
-		return jButton;
+		return jButtonMuxHeader;
 	}
 
-	private JButton getJButton1() {
-		if (jButton1 == null) {
-			jButton1 = new JButton();
-			jButton1.setBounds(new Rectangle(350, 10, 631, 26));
-			jButton1.setHorizontalAlignment(SwingConstants.LEFT);
-			jButton1.setVerticalTextPosition(SwingConstants.TOP);
-			jButton1.setText("Dynamic Antenna Tuner");
-			jButton1.setVerticalAlignment(SwingConstants.TOP);
-			jButton1.setEnabled(false);
+	private JButton getJButtonDatHeader() {
+		if (jButtonDatHeader == null) {
+			jButtonDatHeader = new JButton();
+			jButtonDatHeader.setBounds(new Rectangle(350, 10, 631, 26));
+			jButtonDatHeader.setHorizontalAlignment(SwingConstants.LEFT);
+			jButtonDatHeader.setVerticalTextPosition(SwingConstants.TOP);
+			jButtonDatHeader.setText("Dynamic Antenna Tuner");
+			jButtonDatHeader.setVerticalAlignment(SwingConstants.TOP);
+			jButtonDatHeader.setEnabled(false);
 		}
-		return jButton1;
+		return jButtonDatHeader;
 	}
 
 	private JTextField getJTextMuxAddress() {
@@ -752,9 +752,9 @@ public class ObleRa_2 extends JFrame {
 			jLabelDatNewAddress = new JLabel();
 			jLabelDatNewAddress.setBounds(new Rectangle(880, 290, 61, 21));
 			jLabelDatNewAddress.setText("New Adr");
-			jLabel = new JLabel();
-			jLabel.setBounds(new Rectangle(360, 60, 71, 21));
-			jLabel.setText("Address");
+			jLabelDatAddress = new JLabel();
+			jLabelDatAddress.setBounds(new Rectangle(360, 60, 71, 21));
+			jLabelDatAddress.setText("Address");
 			
 			// With a null layout each child's setBounds rectangle is its final place and size, and
 			// the frame is not resizable. Coordinates must therefore stay within the 995 by 415
@@ -764,15 +764,15 @@ public class ObleRa_2 extends JFrame {
 			// The action listeners use the fields directly rather than the getters. Every field
 			// they touch, such as jCheckBoxUmux and the text fields, must be created here before
 			// the first click.
-			jContentPane.add(getJButton(), null);
-			jContentPane.add(getJButton1(), null);
+			jContentPane.add(getJButtonMuxHeader(), null);
+			jContentPane.add(getJButtonDatHeader(), null);
 			jContentPane.add(jLabelMuxAddress, null);
 			jContentPane.add(getJTextMuxAddress(), null);
 			jContentPane.add(getBtn_0xDC_MuxDetect(), null);
 			jContentPane.add(getBtn_0xDD_MuxSelectChannel(), null);
 			jContentPane.add(getBtn_0xDE_MuxCpuReset(), null);
 			jContentPane.add(getBtn_0xDF_MuxGetFirmwareVersion(), null);
-			jContentPane.add(jLabel, null);
+			jContentPane.add(jLabelDatAddress, null);
 			jContentPane.add(getJTextDatAddress(), null);
 			jContentPane.add(getBtn_0xC0_DatGetFirmwareVersion(), null);			
 			jContentPane.add(getBtn_0xC1_DatCpuReset(), null);
